@@ -291,6 +291,7 @@ public class FlashLightActivity extends Activity {
 			turnUION(vSeek, blck_btn_selected, wht_btn_selected, vSeek, rl);
 		else
 			turnUIOFF(vSeek, blck_btn, wht_btn, vSeek, rl);
+		coldStart = false;
 	}
 
 	// --------------------------------------------------------------------------------
