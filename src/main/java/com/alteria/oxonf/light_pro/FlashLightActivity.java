@@ -298,8 +298,11 @@ public class FlashLightActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!isTestMode)
+		if (!isTestMode) {
 			led.onDestroy();
+			if (wl.isHeld())
+				wl.release();
+		}
 	}
 
 	// --------------------------------------------------------------------------------

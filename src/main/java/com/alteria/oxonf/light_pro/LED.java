@@ -83,7 +83,7 @@ public class LED implements SurfaceHolder.Callback {
 	// -------------------------------------------------------------------
 	public void stopTimer() {
 		Log.d("FLIGHT_PRO", "stopTimer() called");
-		// Nothing is cancelled until a strobe tick or the SOS thread has set isTimerActive.
+		// Nothing is cancelled until ledStrobo or the SOS thread has set isTimerActive.
 		if (isTimerActive) {
 			if (stroboTimer != null)
 				stroboTimer.cancel();
@@ -91,9 +91,15 @@ public class LED implements SurfaceHolder.Callback {
 				cTimer.cancel();
 			if (sosThread != null) {
 				// running is cleared before the interrupt. A sleep cut short then reaches a
-				// running check and the thread returns.
+				// running check and the thread returns; the join waits for that, so a new SOS
+				// thread cannot set running again first.
 				running = false;
 				sosThread.interrupt();
+				try {
+					sosThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				isTimerActive = false;
 			}
 		}
@@ -121,7 +127,7 @@ public class LED implements SurfaceHolder.Callback {
 				isTimerActive = true;
 			}
 		}, blinkDelay, blinkDelay);
-		isTimerActive = false;
+		isTimerActive = true;
 	}
 
 	// -------------------------------------------------------------------

@@ -80,6 +80,16 @@ public class FlashLightActivityTest {
 		return seen;
 	}
 
+	/** The live threads that run LED's SOS loop. */
+	private static Set<Thread> sosThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : e.getValue())
+				if (frame.getClassName().startsWith(LED.class.getName() + "$"))
+					threads.add(e.getKey());
+		return threads;
+	}
+
 	private FlashLightActivity launchLit() {
 		FlashLightActivity a = launch();
 		view(a, R.id.bOnOff).performClick();
@@ -155,6 +165,21 @@ public class FlashLightActivityTest {
 		Set<String> modes = modesWithin(1200);
 		assertTrue(modes.toString(), modes.contains(Camera.Parameters.FLASH_MODE_OFF)
 				&& modes.contains(Camera.Parameters.FLASH_MODE_TORCH));
+
+		// Releasing the bar in the SOS band again ends the running SOS thread before the next one
+		// starts, so no two of them toggle the flash.
+		float y = bar.getHeight() * 0.9f;
+		for (int again = 0; again < 5; again++) {
+			Set<Thread> before = sosThreads();
+			assertEquals(1, before.size());
+			touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2, y);
+			for (int i = 0; i < 6; i++)
+				touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, y);
+			touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2, y);
+			assertFalse(before.iterator().next().isAlive());
+			Thread.sleep(100);
+		}
+		assertEquals(1, sosThreads().size());
 	}
 
 	@Test
@@ -180,5 +205,10 @@ public class FlashLightActivityTest {
 		controller.resume();
 		assertFalse(lock.isHeld());
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+
+		// Leaving with back pauses and then destroys the screen; the lock goes with it.
+		controller.pause().stop().destroy();
+		controller = null;
+		assertFalse(lock.isHeld());
 	}
 }
