@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -83,7 +84,7 @@ public class FlashLightActivityTest {
 	/** The live threads that run LED's SOS loop. */
 	private static Set<Thread> sosThreads() {
 		Set<Thread> threads = new HashSet<Thread>();
-		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
 			for (StackTraceElement frame : e.getValue())
 				if (frame.getClassName().startsWith(LED.class.getName() + "$"))
 					threads.add(e.getKey());
